@@ -127,7 +127,7 @@ public class GameScreen implements Screen {
         // and the batch projection matched to it.
         textViewport.apply();
         textSpriteBatch.setProjectionMatrix(textViewport.getCamera().combined);
-        glyphLayout.setText(FONT, formatTimeLeft(gameOrchestrator.getEventOrchestrator().getTimeLeft()));
+        glyphLayout.setText(FONT, text);
 
         // From the left, x is the measured width times padding, minus the offset. For example,
         // width 100 and padding 0.2 with offset 10 gives 100 * 0.2 - 10 = 10.
