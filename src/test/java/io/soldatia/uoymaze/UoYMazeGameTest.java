@@ -10,6 +10,7 @@ import static org.mockito.ArgumentMatchers.anyInt;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 import static org.mockito.Mockito.withSettings;
 
@@ -24,14 +25,16 @@ import org.mockito.stubbing.Answer;
 
 import com.badlogic.ashley.core.Engine;
 import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessFiles;
-import com.badlogic.gdx.backends.headless.mock.audio.MockAudio;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.math.Vector2;
@@ -68,7 +71,8 @@ class UoYMazeGameTest {
         GdxNativesLoader.load();
         Gdx.app = mock(Application.class);
         Gdx.files = new HeadlessFiles();
-        Gdx.audio = new MockAudio();
+        Gdx.audio = mock(Audio.class);
+        when(Gdx.audio.newMusic(any())).thenAnswer(call -> mock(Music.class));
         Gdx.gl = Gdx.gl20 = mockGl();
         Gdx.graphics = new MockGraphics() {
             @Override
@@ -98,9 +102,10 @@ class UoYMazeGameTest {
         game.create();
     }
 
-    /** A GL that does nothing, but reports every shader compiled and linked. */
+    /** A GL that does nothing, but reports every shader compiled and linked and every texture made. */
     private static GL20 mockGl() {
         GL20 gl = mock(GL20.class, withSettings().stubOnly());
+        when(gl.glGenTexture()).thenReturn(1);
         when(gl.glCreateShader(anyInt())).thenReturn(1);
         when(gl.glCreateProgram()).thenReturn(1);
         Answer<Void> succeeded = call -> {
@@ -184,13 +189,19 @@ class UoYMazeGameTest {
     void spacePausesAndResumesTheSameGame() throws Exception {
         GameScreen screen = play();
         float timeLeft = events.getTimeLeft();
+        Music music = (Music) field(screen, "music");
         pressSpace();
         assertInstanceOf(PauseScreen.class, game.getScreen());
+        Texture pauseBackground = (Texture) field(game.getScreen(), "backgroundImage");
         for (int i = 0; i < 10; i++) game.render();
         assertEquals(timeLeft, events.getTimeLeft());
         pressSpace();
         assertSame(screen, game.getScreen());
         assertEquals(timeLeft, events.getTimeLeft(), 3 * frameTime);
+        // The resumed game plays one track, and the pause screen let its background go.
+        verify(music).dispose();
+        verify((Music) field(screen, "music")).play();
+        assertEquals(0, pauseBackground.getTextureObjectHandle());
     }
 
     @Test

@@ -84,6 +84,8 @@ public class GameScreen implements Screen {
      */
     @Override
     public void show() {
+        // The track from the constructor or an earlier show is stopped and released first.
+        music.dispose();
         music = Gdx.audio.newMusic(Gdx.files.internal("music.mp3"));
         // This replaces any earlier input processor each time the screen is shown. Only SPACE
         // acts, but returning true marks every key as handled.
@@ -280,11 +282,19 @@ public class GameScreen implements Screen {
     }
 
     /**
-     * Disposes of the game orchestrator and the text sprite batch.
+     * Disposes of the game orchestrator, the sprite batches, the font, the building textures and the
+     * music.
      */
     @Override
     public void dispose() {
         gameOrchestrator.dispose();
         textSpriteBatch.dispose();
+        gameSpriteBatch.dispose();
+        FONT.dispose();
+        CentralHall.dispose();
+        RonCooke.dispose();
+        Nisa.dispose();
+        IanWand.dispose();
+        music.dispose();
     }
 }

@@ -74,11 +74,11 @@ public class LoseScreen implements Screen {
 
     @Override
     public void hide() {
-
+        dispose();
     }
 
     @Override
     public void dispose() {
-
+        backgroundImage.dispose();
     }
 }

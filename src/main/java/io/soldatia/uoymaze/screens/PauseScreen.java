@@ -96,6 +96,6 @@ public class PauseScreen implements Screen {
 
     @Override
     public void dispose() {
-
+        backgroundImage.dispose();
     }
 }

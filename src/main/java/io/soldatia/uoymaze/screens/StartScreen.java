@@ -108,10 +108,12 @@ public class StartScreen implements Screen {
         // Clearing input stops this screen's SPACE handler from building another GameScreen after
         // it has been left.
         Gdx.input.setInputProcessor(null);
+        // The start screen is not shown again, so its background is released here.
+        dispose();
     }
 
     @Override
     public void dispose() {
-
+        backgroundImage.dispose();
     }
 }

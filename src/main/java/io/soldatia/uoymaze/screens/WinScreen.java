@@ -121,11 +121,11 @@ public class WinScreen implements Screen {
 
     @Override
     public void hide() {
-
+        dispose();
     }
 
     @Override
     public void dispose() {
-
+        backgroundImage.dispose();
     }
 }

@@ -154,5 +154,10 @@ public class RenderSystem extends EntitySystem {
         // Clean up resources
         BATCH.dispose();
         FONT.dispose();
+        player.dispose();
+        characterSprite.dispose();
+        characterWithSeedsSprite.dispose();
+        characterGreenSprite.dispose();
+        characterGreenWithSeedsSprite.dispose();
     }
 }
