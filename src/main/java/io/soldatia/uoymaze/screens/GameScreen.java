@@ -112,7 +112,7 @@ public class GameScreen implements Screen {
      * Formats the text indicating what is happening to the player; including the time remaining.
      *
      * @param text             The message to be displayed.
-     * @param FONT           Font of message to be displayed.
+     * @param font             Font of message to be displayed.
      * @param textPadding      Multiplier used to compute spacing through screen.
      * @param xPosition        xposition of the text on the screen.
      * @param yPosition        yPosition of the text on the screen.
@@ -120,7 +120,7 @@ public class GameScreen implements Screen {
      * @param drawFromTop      Whether to draw the text on the top side of the screen.
      */
     private void writeTextToScreen(String text,
-                                   BitmapFont FONT,
+                                   BitmapFont font,
                                    float textPadding,
                                    float xPosition,
                                    float yPosition,
@@ -129,7 +129,7 @@ public class GameScreen implements Screen {
         // and the batch projection matched to it.
         textViewport.apply();
         textSpriteBatch.setProjectionMatrix(textViewport.getCamera().combined);
-        glyphLayout.setText(FONT, text);
+        glyphLayout.setText(font, text);
 
         // From the left, x is the measured width times padding, minus the offset. For example,
         // width 100 and padding 0.2 with offset 10 gives 100 * 0.2 - 10 = 10.
@@ -149,7 +149,7 @@ public class GameScreen implements Screen {
             yPosition = ((textViewport.getWorldHeight() - glyphLayout.height) * textPadding) - yPosition;
         }
         textSpriteBatch.begin();
-        FONT.draw(textSpriteBatch, text, xPosition, yPosition);
+        font.draw(textSpriteBatch, text, xPosition, yPosition);
         textSpriteBatch.end();
     }
 

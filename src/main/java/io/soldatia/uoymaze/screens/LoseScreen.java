@@ -33,10 +33,10 @@ public class LoseScreen implements Screen {
      * Sets background of losing screen to be an image.
      * Writes a message stating that they have lost the game.
      *
-     * @param v Time since the last frame.
+     * @param delta Time since the last frame.
      */
     @Override
-    public void render(float v) {
+    public void render(float delta) {
         // Clears the previous frame to black before drawing.
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);

@@ -56,11 +56,11 @@ public class PauseScreen implements Screen {
      *     Used to display the current screen when the player has called a pause.
      * </p>
      *
-     * @param v Time since the last frame.
+     * @param delta Time since the last frame.
      */
 
     @Override
-    public void render(float v) {
+    public void render(float delta) {
         // There is no clear first; the full-window background covers the previous frame.
         GAME.batch.begin();
         GAME.batch.draw(backgroundImage, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());

@@ -51,10 +51,10 @@ public class StartScreen implements Screen {
      * Displays all text for the starting screen of the UoYMaze.
      * and renders an image for the start screen.
      *
-     * @param clear Time since the last frame.
+     * @param delta Time since the last frame.
      */
     @Override
-    public void render(float clear) {
+    public void render(float delta) {
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         GAME.batch.begin();

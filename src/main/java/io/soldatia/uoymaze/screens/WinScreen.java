@@ -44,10 +44,10 @@ public class WinScreen implements Screen {
      *     Used to display the current scene when the player wins the maze.
      *     Writes a message to the screen telling the player how much time is left.
      * </p>
-     * @param v Time since the last frame.
+     * @param delta Time since the last frame.
      */
     @Override
-    public void render(float v) {
+    public void render(float delta) {
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         GAME.batch.begin();

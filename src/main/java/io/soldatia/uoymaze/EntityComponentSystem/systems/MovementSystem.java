@@ -19,7 +19,7 @@ import io.soldatia.uoymaze.EntityComponentSystem.systems.MapCollisionSystem.Coll
  */
 public class MovementSystem extends EntitySystem {
     // Component mappers for efficient component access
-    private final ComponentMapper<PositionComponent> COMPONENT_MAPPER =
+    private final ComponentMapper<PositionComponent> POSITION_MAPPER =
             ComponentMapper.getFor(PositionComponent.class);
 
     private final ComponentMapper<MovementComponent> MOVEMENT_MAPPER =
@@ -53,7 +53,7 @@ public class MovementSystem extends EntitySystem {
             return;
         }
         for (Entity entity : ENTITY_ARRAY) {
-            PositionComponent position = COMPONENT_MAPPER.get(entity);
+            PositionComponent position = POSITION_MAPPER.get(entity);
             MovementComponent movement = MOVEMENT_MAPPER.get(entity);
 
             // A boost gives 120 * 1.6 = 192 px/s.

@@ -48,7 +48,7 @@ public class RenderSystem extends EntitySystem {
     /**
      * No projection matrix is set on this batch, so it draws in screen pixels, not world units.
      */
-    private final SpriteBatch player;
+    private final SpriteBatch playerBatch;
     private final MapCollisionSystem COLLISION;
 
 
@@ -67,7 +67,7 @@ public class RenderSystem extends EntitySystem {
         characterWithSeedsSprite = new Texture(Gdx.files.internal("sprites/CharacterWithSeeds.png")); //initialisation of sprites
         characterGreenSprite = new Texture(Gdx.files.internal("sprites/GreenCharacter.png"));
         characterGreenWithSeedsSprite = new Texture(Gdx.files.internal("sprites/GreenCharacterWithSeeds.png"));
-        this.player = new SpriteBatch();
+        this.playerBatch = new SpriteBatch();
         this.COLLISION = collision;
 
     }
@@ -107,36 +107,36 @@ public class RenderSystem extends EntitySystem {
         final float TILE_SIZE = 32f;
 
 
-        player.begin();
+        playerBatch.begin();
 
         // The two flags choose one of four sprites. The green sprites show that controls are
         // inverted.
         if (COLLISION.playerHasSeeds && EVENTS.isHiddenEventActive()) { // If the player has seeds and is in "Hidden" mode
-            player.draw(characterGreenWithSeedsSprite,
+            playerBatch.draw(characterGreenWithSeedsSprite,
                     (WORLD_WIDTH - TILE_SIZE*2f)/ 2f, //Player X
                     ((WORLD_HEIGHT - ((TILE_SIZE*2f)))/ 2f), // Player Y
                     TILE_SIZE*2.1f, TILE_SIZE*2.1f); // Player width, height
         } else if (COLLISION.playerHasSeeds && !EVENTS.isHiddenEventActive()) { // if the player has seeds and is not in "Hidden" mode
-            player.draw(characterWithSeedsSprite,
+            playerBatch.draw(characterWithSeedsSprite,
                     (WORLD_WIDTH - TILE_SIZE*2f)/ 2f,     // PLAYER X
                     ((WORLD_HEIGHT - ((TILE_SIZE*2f)))/ 2f), // PLAYER Y
                     TILE_SIZE*2.1f, TILE_SIZE*2.1f); // PLAYER WIDTH, HEIGHT
         }
         else if (!COLLISION.playerHasSeeds && EVENTS.isHiddenEventActive()) { // if the player has no seeds and is in "Hidden" mode
-            player.draw(characterGreenSprite,
+            playerBatch.draw(characterGreenSprite,
                     (WORLD_WIDTH - TILE_SIZE*2f)/ 2f, //Player X
                     ((WORLD_HEIGHT - ((TILE_SIZE*2f)))/ 2f), // Player Y
                     TILE_SIZE*2.1f, TILE_SIZE*2.1f); // Player width, height
         }
         else { // default level of sprite display
-            player.draw(characterSprite,
+            playerBatch.draw(characterSprite,
                     (WORLD_WIDTH - TILE_SIZE*2f)/ 2f, //Player X
                     ((WORLD_HEIGHT - ((TILE_SIZE*2f)))/ 2f), // Player Y
                     TILE_SIZE*2.1f, TILE_SIZE*2.1f); // Player width, height
         }
 
 
-        player.end();
+        playerBatch.end();
 
         // Switch to the win or lose screen when the game ends
         if (EVENTS.isGameWon() && PLAYERS.size() > 0) {
@@ -154,7 +154,7 @@ public class RenderSystem extends EntitySystem {
         // Clean up resources
         BATCH.dispose();
         FONT.dispose();
-        player.dispose();
+        playerBatch.dispose();
         characterSprite.dispose();
         characterWithSeedsSprite.dispose();
         characterGreenSprite.dispose();
