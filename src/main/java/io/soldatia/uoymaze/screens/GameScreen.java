@@ -59,8 +59,7 @@ public class GameScreen implements Screen {
         gameSpriteBatch = new SpriteBatch();
         // Text gets its own camera and ScreenViewport so it stays at pixel size whatever the game
         // camera's zoom or position.
-        OrthographicCamera timerCamera = new OrthographicCamera();
-        textViewport = new ScreenViewport(timerCamera);
+        textViewport = new ScreenViewport(new OrthographicCamera());
         glyphLayout = new GlyphLayout();
         textSpriteBatch = new SpriteBatch();
         TiledMap map = new TmxMapLoader().load("maps/maze.tmx");
